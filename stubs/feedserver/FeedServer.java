@@ -1,21 +1,32 @@
 // Stand-in for the app's two feed servers, www.zodiac-feed.example and www.astro-portal.example,
 // which can't be had here. A JDK HttpServer on localhost serves the readings of feed.txt beside
 // this file with dates computed from today, keeps the accounts' coins in memory and counts banner
-// views. start() points the JVM's HTTP proxy at it, so the app's own addresses reach it.
+// views; an HttpsServer answers the same, with a key that keytool makes for the two hosts at the
+// first start. start() points the JVM's HTTP proxy at the first and its HTTPS proxy at a tunnel to
+// the second, and has HTTPS trust that key, so the app's own addresses reach them.
 package feedserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -25,6 +36,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class FeedServer {
 
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.ENGLISH);
@@ -33,18 +49,88 @@ public class FeedServer {
 	private final Map<String, Integer> coins = new HashMap<>();
 	private final Map<String, LocalDate> refilled = new HashMap<>();
 	private final Map<String, Integer> views = new HashMap<>();
+	private final List<String> requests = new ArrayList<>();
 	private int opens = 0;
 	private HttpServer server;
+	private HttpsServer secure;
+	private ServerSocket tunnel;
+	private static SSLContext tls;
 
-	/** Starts a server on a free port of localhost and points the JVM's HTTP proxy at it. */
-	public static FeedServer start() throws IOException {
+	/** Starts the servers on free ports of localhost and points the JVM's proxies at them. */
+	public static FeedServer start() throws Exception {
 		FeedServer feed = new FeedServer();
 		feed.server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		feed.secure = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+		feed.secure.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		feed.server.createContext("/", feed::handle);
+		feed.secure.createContext("/", feed::handle);
 		feed.server.start();
+		feed.secure.start();
+		feed.tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = feed.tunnel.accept();
+					new Thread(() -> feed.connect(client)).start();
+				}
+			} catch (IOException closed) {
+			}
+		}).start();
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", String.valueOf(feed.server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", "localhost");
+		System.setProperty("https.proxyPort", String.valueOf(feed.tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls().getSocketFactory());
 		return feed;
+	}
+
+	/** A key for both hosts, made once, that the servers show and the clients trust. */
+	private static synchronized SSLContext tls() throws Exception {
+		if (tls == null) {
+			File store = File.createTempFile("feedserver", ".p12");
+			store.delete();
+			store.deleteOnExit();
+			new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+					store.getPath(), "-storepass", "feedserver", "-alias", "feed", "-keyalg", "EC",
+					"-dname", "CN=www.zodiac-feed.example",
+					"-ext", "SAN=dns:www.zodiac-feed.example,dns:www.astro-portal.example")
+					.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor();
+			KeyStore keys = KeyStore.getInstance(store, "feedserver".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "feedserver".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		}
+		return tls;
+	}
+
+	/** Answers a proxy CONNECT, then passes the bytes both ways between the client and the HTTPS server. */
+	private void connect(Socket client) {
+		try (client; Socket target = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = client.getInputStream();
+			for (int seen = 0, c; seen != 0x0d0a0d0a && (c = in.read()) != -1;) {
+				seen = seen << 8 | c;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			new Thread(() -> {
+				try {
+					in.transferTo(target.getOutputStream());
+				} catch (IOException closed) {
+				}
+			}).start();
+			target.getInputStream().transferTo(client.getOutputStream());
+		} catch (IOException closed) {
+		}
+	}
+
+	/** Has both servers answer every request with this handler from now on. */
+	public void answer(HttpHandler handler) {
+		for (HttpServer each : new HttpServer[] { server, secure }) {
+			each.removeContext("/");
+			each.createContext("/", handler);
+		}
 	}
 
 	FeedServer() throws IOException {
@@ -62,8 +148,15 @@ public class FeedServer {
 		reader.close();
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		server.stop(0);
+		secure.stop(0);
+		tunnel.close();
+	}
+
+	/** The scheme and path of each request so far, such as "https /horo_dailies/open_app.xml". */
+	public synchronized List<String> requests() {
+		return new ArrayList<>(requests);
 	}
 
 	/** How many views the banner with this id has counted. */
@@ -72,6 +165,7 @@ public class FeedServer {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
+		requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + URI.create(exchange.getRequestURI().toString()).getPath());
 		String[] path = (URI.create(exchange.getRequestURI().toString()).getPath() + "/-").substring(1).split("/");
 		String section = path[0].replaceFirst("^horo_", "").replaceFirst("ies$", "y").replaceFirst("s$", "");
 		String no = path.length > 3 ? path[2] : "";

@@ -44,7 +44,7 @@ public class Main extends Activity implements ExchangerListener {
 
 		public String app_version = null;
 		public Context context = null;
-		String URL = "http://www.zodiac-feed.example/horo_dailies/open_app.xml";
+		String URL = "https://www.zodiac-feed.example/horo_dailies/open_app.xml";
 		String os_name = "android";
 
 		@Override
@@ -116,7 +116,7 @@ public class Main extends Activity implements ExchangerListener {
 	public class OpenBannerTask extends AsyncTask<String, Void, Void> {
 
 		public String app_version = null;
-		String URL = "http://www.zodiac-feed.example/banners/view";
+		String URL = "https://www.zodiac-feed.example/banners/view";
 		String os_name = "android";
 		String account = null;
 

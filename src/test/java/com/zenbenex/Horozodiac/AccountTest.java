@@ -47,6 +47,7 @@ public class AccountTest extends Screens {
 	public void openShowsTheBannerThenTheDailyRefillOnce() {
 		addAccount();
 		Main main = open(Main.class, null, 0);
+		assertEquals("[https /horo_dailies/open_app.xml, http /banners/banner.png]", feed.requests().toString());
 		ProgressDialog loading = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
 		assertEquals("Loading...", shadowOf(loading).getMessage());
 		assertFalse(loading.isShowing());
@@ -78,6 +79,7 @@ public class AccountTest extends Screens {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.imageBanner).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, feed.views("1"));
+		assertTrue(feed.requests().contains("https /banners/view/1"));
 		assertEquals("http://www.astro-portal.example/promo/tarot", next(main).getDataString());
 	}
 
@@ -92,6 +94,7 @@ public class AccountTest extends Screens {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		main = open(Main.class, null, 0);
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog.isShowing());

@@ -8,11 +8,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import feedserver.FeedServer;
-
-import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,20 +32,17 @@ public abstract class Screens {
 	}
 
 	@After
-	public void stopFeed() {
+	public void stopFeed() throws Exception {
 		feed.stop();
 	}
 
-	/** Points the app's servers at one that answers every request with this xml. */
-	static void serve(String xml) throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/", exchange -> {
+	/** Has the app's servers answer every request with this xml. */
+	void serve(String xml) {
+		feed.answer(exchange -> {
 			exchange.sendResponseHeaders(200, xml.length());
 			exchange.getResponseBody().write(xml.getBytes());
 			exchange.close();
 		});
-		server.start();
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
 	static <T extends Activity> T open(Class<T> screen, String key, int value) {
