@@ -44,9 +44,9 @@ public class DownloadImageTask extends AsyncTask<ImageView, Void, Drawable> {
     private Drawable loadImageFromNetwork(String url)
     {
         Drawable drawable = null;
-        try {
-            // Any network or decode failure is printed and turned into a null result.
-            drawable = Drawable.createFromStream(((InputStream)new URL(url).getContent()), "src name");
+        // Any network or decode failure is printed and turned into a null result.
+        try (InputStream in = (InputStream)new URL(url).getContent()) {
+            drawable = Drawable.createFromStream(in, "src name");
         } catch (Exception e) {
         	System.out.println("Exc="+e);
         }

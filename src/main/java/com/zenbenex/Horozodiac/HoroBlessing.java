@@ -185,4 +185,13 @@ public class HoroBlessing extends Activity  {
 		
 		Exchanger.showPrelude(this, null, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		closeDialog();
+		super.onDestroy();
+	}
 }

@@ -243,4 +243,13 @@ public class HoroDay extends Activity {
 		
 		Exchanger.showPrelude(this, null, null);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		closeDialog();
+		super.onDestroy();
+	}
 }

@@ -298,6 +298,15 @@ public class HoroMonthlyDetail extends Activity {
 	        Exchanger.showPrelude(this, null, null);
 	        
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (task != null) {
+	        	task.cancel(true);
+	        }
+	        closeDialog();
+	        super.onDestroy();
+	    }
 	  
 
 }

@@ -306,6 +306,15 @@ public class HoroOccasionDetail extends Activity {
 	        Exchanger.showPrelude(this, null, null);
 	        
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        if (task != null) {
+	        	task.cancel(true);
+	        }
+	        closeDialog();
+	        super.onDestroy();
+	    }
 	  
 
 }

@@ -182,7 +182,7 @@ public class HoroWeeklyDetail extends Activity {
 				}
 
 				// Get detail message
-				String[] detail = null;
+				String[] detail = new String[0];
 				nl = doc.getElementsByTagName(KEY_DETAIL);
 
 				if (nl.getLength() > 0) {
@@ -205,7 +205,7 @@ public class HoroWeeklyDetail extends Activity {
 							&& (detail[i].trim().length() != 0)) {
 
 						// assign head message
-						if (head != null) {
+						if (head != null && i < head.length) {
 							body = body + head[i] + "\r\n";
 
 						}
@@ -345,6 +345,15 @@ public class HoroWeeklyDetail extends Activity {
 
 		Exchanger.showPrelude(this, null, null);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		closeDialog();
+		super.onDestroy();
 	}
 
 }

@@ -703,6 +703,15 @@ public class Main extends Activity implements ExchangerListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (openappTask != null) {
+			openappTask.cancel(true);
+		}
+		closeDialog();
+		super.onDestroy();
+	}
+
 	public void onDismiss(Activity arg0, int arg1) {
 
 	}
