@@ -165,8 +165,9 @@ public class FeedServer {
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
-		requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + URI.create(exchange.getRequestURI().toString()).getPath());
-		String[] path = (URI.create(exchange.getRequestURI().toString()).getPath() + "/-").substring(1).split("/");
+		String where = URI.create(exchange.getRequestURI().toString()).getPath();
+		requests.add((exchange instanceof HttpsExchange ? "https " : "http ") + where);
+		String[] path = (where + "/-").substring(1).split("/");
 		String section = path[0].replaceFirst("^horo_", "").replaceFirst("ies$", "y").replaceFirst("s$", "");
 		String no = path.length > 3 ? path[2] : "";
 		List<String> banners = data.get("banner");
