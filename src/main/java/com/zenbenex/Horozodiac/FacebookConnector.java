@@ -39,8 +39,8 @@ public class FacebookConnector extends Activity implements View.OnClickListener 
      * no may be null; in that case postToWall keeps the default logo image and a link ending in
      * "null".
      */
-    public FacebookConnector(Context context, Button fabcebookButton, SharedPreferences pref, String type, String no, String name, String caption, String desc) {
-    	mFacebookButton = fabcebookButton;
+    public FacebookConnector(Context context, Button facebookButton, SharedPreferences pref, String type, String no, String name, String caption, String desc) {
+    	mFacebookButton = facebookButton;
     	mPrefs = pref;
     	mContext = context;
     	mType = type;

@@ -74,10 +74,10 @@ public class HoroOccasion extends Activity {
 	            	// directly as an array index and adds 1 for the feed URL.
 	            	bundle.putInt("paramMonth", position);
 	            	
-	            	Intent cricon = 
+	            	Intent occasion = 
 	                    new Intent(HoroOccasion.this, HoroOccasionDetail.class);
-	            	cricon.putExtras(bundle);
-	            	HoroOccasion.this.startActivity(cricon);
+	            	occasion.putExtras(bundle);
+	            	HoroOccasion.this.startActivity(occasion);
             	}catch (Exception e) {
         	            MessageBox(HoroOccasion.this.getString(R.string.app_error_title),
         	    				HoroOccasion.this.getString(R.string.app_error));

@@ -712,11 +712,11 @@ public class Main extends Activity implements ExchangerListener {
 		super.onDestroy();
 	}
 
-	public void onDismiss(Activity arg0, int arg1) {
+	public void onDismiss(Activity activity, int reason) {
 
 	}
 
-	public void onShow(Activity arg0) {
+	public void onShow(Activity activity) {
 
 		if (progressDialog != null)
 			if (progressDialog.isShowing()) {
@@ -726,7 +726,7 @@ public class Main extends Activity implements ExchangerListener {
 
 	}
 
-	public boolean onShowNotPossible(Activity arg0, int arg1) {
+	public boolean onShowNotPossible(Activity activity, int reason) {
 
 		if (progressDialog != null)
 			if (progressDialog.isShowing()) {
