@@ -35,7 +35,7 @@ public class HoroBlessing extends Activity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.horo_blessing);
         
-        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
         
         textDate = (TextView)findViewById(R.id.textDate);
         textView = (TextView)findViewById(R.id.textDesc);

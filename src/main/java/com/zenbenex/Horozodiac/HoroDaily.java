@@ -26,7 +26,7 @@ public class HoroDaily extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.horo_daily);
         
-        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
         
         try {
 	        adView = (AdView)findViewById(R.id.ad);

@@ -23,7 +23,7 @@ public class HoroMonthly extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.horo_monthly);
         
-        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
         
         try {
         	SetButton();

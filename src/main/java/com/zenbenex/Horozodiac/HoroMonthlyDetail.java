@@ -78,7 +78,7 @@ public class HoroMonthlyDetail extends Activity {
 	        // return null.
 	        setContentView(R.layout.horo_monthly_detail);
 	        
-	        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+	        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
 	        textDate = (TextView)this.findViewById(R.id.textDate);
 	        textView = (TextView)this.findViewById(R.id.textDesc);
 	        

@@ -26,7 +26,7 @@ public class HoroOccasion extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.horo_occasion);
         
-        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
         
         try {
         	SetButton();

@@ -80,7 +80,7 @@ public class HoroOccasionDetail extends Activity {
 	        super.onCreate(savedInstanceState);
 	        setContentView(R.layout.horo_occasion_detail);
 	        
-	        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+	        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
 	        
 	        textDate = (TextView)this.findViewById(R.id.textDate);
 	        textView = (TextView)this.findViewById(R.id.textDesc);

@@ -26,7 +26,7 @@ public class HoroWeekly extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.horo_weekly);
         
-        Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+        Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
         
         try {
         	// The grid is wired before the back button here. An exception in the grid setup skips

@@ -58,7 +58,7 @@ public class HoroWeeklyDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.horo_weekly_detail);
 
-		Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+		Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
 
 		textDate = (TextView) findViewById(R.id.textDate);
 		textView = (TextView) findViewById(R.id.textDesc);
@@ -105,7 +105,7 @@ public class HoroWeeklyDetail extends Activity {
 				strNo = "0" + String.valueOf(no);
 			}
 
-			SharedPreferences pref = getPreferences(0);
+			SharedPreferences pref = getPreferences(MODE_PRIVATE);
 
 			Button imageFacebook = (Button) findViewById(R.id.imageFacebook);
 			imageFacebook.setOnClickListener(new FacebookConnector(this,

@@ -167,7 +167,7 @@ public class Main extends Activity implements ExchangerListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		Exchanger.start(this, "YOUR_METAPS_APP_ID", 2, false);
+		Exchanger.start(this, "YOUR_METAPS_APP_ID", ShareValues.ORIENTATION, ShareValues.TEST_MODE);
 
 		try {
 
