@@ -172,9 +172,6 @@ public class HoroBlessing extends Activity  {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(msg);
-		
 		alertDialog.setNegativeButton(getString(R.string.ok), null);
 		alertDialog.show();
 	}	

@@ -85,9 +85,6 @@ public class HoroDaily extends Activity {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(msg);
-		
 		alertDialog.setNegativeButton(getString(R.string.ok), null);
 		alertDialog.show();
 	}

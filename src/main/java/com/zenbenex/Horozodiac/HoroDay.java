@@ -230,9 +230,6 @@ public class HoroDay extends Activity {
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 
-		alertDialog.setTitle(title);
-		alertDialog.setMessage(msg);
-
 		alertDialog.setNegativeButton(getString(R.string.ok), null);
 		alertDialog.show();
 	}

@@ -295,8 +295,6 @@ public class HoroOccasionDetail extends Activity {
 	    	AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 	    	alertDialog.setTitle(title);
 	    	alertDialog.setMessage(msg);    	
-	    	alertDialog.setTitle(title);
-	    	alertDialog.setMessage(msg);
 	    	alertDialog.setNegativeButton(getString(R.string.ok), null);
 	    	alertDialog.show();
 	    }

@@ -106,8 +106,6 @@ public class HoroWeekly extends Activity {
     	AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
     	alertDialog.setTitle(title);
     	alertDialog.setMessage(msg);    	
-    	alertDialog.setTitle(title);
-    	alertDialog.setMessage(msg);
     	alertDialog.setNegativeButton(getString(R.string.ok), null);
     	alertDialog.show();
     }

@@ -327,11 +327,6 @@ public class HoroWeeklyDetail extends Activity {
 		// Setting Dialog Message
 		alertDialog.setMessage(msg);
 
-		// Setting Dialog Title
-		alertDialog.setTitle(title);
-		// Setting Dialog Message
-		alertDialog.setMessage(msg);
-
 		// Setting Negative Button
 		alertDialog.setNegativeButton(getString(R.string.ok), null);
 

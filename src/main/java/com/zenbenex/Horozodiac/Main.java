@@ -266,11 +266,6 @@ public class Main extends Activity implements ExchangerListener {
 		// Setting Dialog Message
 		alertDialog.setMessage(msg);
 
-		// Setting Dialog Title
-		alertDialog.setTitle(title);
-		// Setting Dialog Message
-		alertDialog.setMessage(msg);
-
 		// Setting Negative Button
 		alertDialog.setNegativeButton(getString(R.string.ok), null);
 
