@@ -77,12 +77,11 @@ public class HoroBlessing extends Activity  {
     	String xml = "";
     	String body = "";
     	try {
-	        String url = URL; 
 	        String KEY_DETAIL = "detail";
 	        String detail = "";
 	        NodeList nl;
 	        XMLParser parser = new XMLParser();
-	        xml = parser.getXmlFromUrl(url); 
+	        xml = parser.getXmlFromUrl(URL); 
 	        // Both a null response and any parse failure come back as the internet error text,
 	        // which then gets displayed and shared as if it were content.
 	        if (xml == null) {
@@ -98,7 +97,6 @@ public class HoroBlessing extends Activity  {
 		        		body += detail;
 		        	}
 		        }        
-		        body = body.toString();
 	        }
     	}catch(Exception ex) {
     		body = getString(R.string.internet_error);
@@ -119,8 +117,7 @@ public class HoroBlessing extends Activity  {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String response = SetDetail();
-			return response;
+			return SetDetail();
 		}
 		
 		@Override

@@ -83,10 +83,8 @@ public class HoroMonthlyDetail extends Activity {
 	        textView = (TextView)this.findViewById(R.id.textDesc);
 	        
 	        try {
-        		Bundle extras;
-        		extras = getIntent().getExtras();		        
 	            // A missing extras bundle throws here and falls into the app error dialog below.
-	            mMonthNo = extras.getInt("paramMonth");
+	            mMonthNo = getIntent().getExtras().getInt("paramMonth");
 	            SetData(mMonthNo);
 	            
 	            SetButton();
@@ -183,8 +181,7 @@ public class HoroMonthlyDetail extends Activity {
 	    	
 	    	//Period
 	    	TextView txtPeriod = (TextView)findViewById(R.id.textPeriod);
-	    	String strPeriod = "(" + this.getString(mPeriodIds[monthNo]) + ")";
-	    	txtPeriod.setText(strPeriod);
+	    	txtPeriod.setText("(" + this.getString(mPeriodIds[monthNo]) + ")");
 	    	
 	    }
 	    
@@ -215,8 +212,7 @@ public class HoroMonthlyDetail extends Activity {
 						for (int i = 0; i < nl.getLength(); i++) {						
 							// If there are several <month> nodes, the last one wins. A node with
 							// no child text throws and the whole body becomes the error string.
-							String strDay = nl.item(i).getFirstChild().getNodeValue();		
-							textDay = strDay;
+							textDay = nl.item(i).getFirstChild().getNodeValue();
 						}
 					}
 					

@@ -86,9 +86,7 @@ public class HoroOccasionDetail extends Activity {
 	        textView = (TextView)this.findViewById(R.id.textDesc);
 	        
 	        try {
-        		Bundle extras;
-        		extras = getIntent().getExtras();		        
-	            mMonthNo = extras.getInt("paramMonth");
+	            mMonthNo = getIntent().getExtras().getInt("paramMonth");
 	            SetData(mMonthNo);
 	            
 	            SetButton();
@@ -174,8 +172,7 @@ public class HoroOccasionDetail extends Activity {
 	    	
 	    	//Period
 	    	TextView txtPeriod = (TextView)findViewById(R.id.textPeriod);
-	    	String strPeriod = "(" + this.getString(mPeriodIds[monthNo]) + ")";
-	    	txtPeriod.setText(strPeriod);
+	    	txtPeriod.setText("(" + this.getString(mPeriodIds[monthNo]) + ")");
 	    	
 	    }
 	    
@@ -218,11 +215,11 @@ public class HoroOccasionDetail extends Activity {
 										// horo_month must be between 1 and 12. Any other value
 										// throws ArrayIndexOutOfBounds, and the whole result
 										// becomes the error string.
-										int m = Integer.valueOf(child.item(j).getFirstChild().getNodeValue().toString());										
+										int m = Integer.valueOf(child.item(j).getFirstChild().getNodeValue());										
 										strBuilder.append(" ").append(getString(mMonthIds[m-1]));
 									}
 									else if (nodeName.compareTo("horo_year")==0){
-										int y = Integer.valueOf(child.item(j).getFirstChild().getNodeValue().toString());
+										int y = Integer.valueOf(child.item(j).getFirstChild().getNodeValue());
 										// convert to the Buddhist era
 										if (y<2500){
 											y = y + 543;
