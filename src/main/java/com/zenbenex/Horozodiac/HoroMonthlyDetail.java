@@ -63,11 +63,11 @@ public class HoroMonthlyDetail extends Activity {
 	          R.string.scorpio_period, R.string.sagittarius_period
 			  };
 
+	  GetAsynData task = null;
 	  /**
 	   * textDay is written by SetDetail on the worker thread and read in onPostExecute on the UI
 	   * thread, after the task has finished.
 	   */
-	  GetAsynData task = null;
 	  private String textDay = "";
 	  private int mMonthNo=0;
 	  /** Called when the activity is first created. */
